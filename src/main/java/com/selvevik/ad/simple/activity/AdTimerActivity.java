@@ -1,16 +1,16 @@
 package com.selvevik.ad.simple.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 
-import com.selvevik.ad.simple.manager.AdDisplayManager;
-import com.selvevik.ad.simple.manager.AdManager;
-import com.selvevik.ad.simple.manager.AdPreferences;
+import com.selvevik.ad.simple.ads.AdDisplayManager;
+import com.selvevik.ad.simple.ads.AdManager;
+import com.selvevik.ad.simple.ads.AdPreferences;
 import com.selvevik.ad.simple.kuisimple.IAccelerateSimpleActivity;
 import com.selvevik.ad.simple.kuisimple.TCleanSimpleActivity;
 import com.umeng.analytics.MobclickAgent;
 
-public class AdTimerActivity extends b {
+public class AdTimerActivity extends AppCompatActivity {
 	private int resumeCount = 0;
 
 	@Override

@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,6 +33,15 @@ public class WeatherLocator {
     String city;
 
     private static WeatherLocator instance;
+
+    /**
+     * Address of the weather service; a run or test may point it elsewhere.
+     */
+    private String serviceUrl = "http://query.yahooapis.com/v1/public/yql";
+
+    public void setServiceUrl(String serviceUrl) {
+        this.serviceUrl = serviceUrl;
+    }
 
     public static WeatherLocator getInstance() {
         if (instance == null) {
@@ -100,9 +110,9 @@ public class WeatherLocator {
 
     public void fetchWeather(final Context context, String city) {
         Log.v("xa_uui", "wwwww" );
-        // The city is joined into the query as is, without URL encoding.
-        final String url = "http://query.yahooapis.com/v1/public/yql?q=select%20item%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%20=%27%22+%20"
-            + city + "%20+%20%22%27)&format=json";
+        // The city is encoded for the URL, so a space in it does not break the request line.
+        final String url = serviceUrl + "?q=select%20item%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%20=%27%22+%20"
+            + Uri.encode(city) + "%20+%20%22%27)&format=json";
         new Thread(new Runnable() {
             @Override
             public void run() {

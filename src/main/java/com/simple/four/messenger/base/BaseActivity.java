@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.selvevik.ad.simple.core.AdDisplayManager;
-import com.selvevik.ad.simple.core.AdManager;
-import com.selvevik.ad.simple.core.AdPreferences;
+import com.selvevik.ad.simple.ads.AdDisplayManager;
+import com.selvevik.ad.simple.ads.AdManager;
+import com.selvevik.ad.simple.ads.AdPreferences;
 import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends AppCompatActivity {
@@ -48,7 +48,7 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            AdManager.getInstance().init(this);
+            AdManager.getInstance().addActivity(this);
         }
 
         @Override
@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity {
             // An ad is shown only when at least 10,000 ms have passed since the stored last ad
             // time. For example, 9 s after the last ad, none is shown.
             if ((System.currentTimeMillis() - AdPreferences.getLastAdTime(this)) >= 10 * 1000) {
-                AdDisplayManager.getInstance().show(this, 0);
+                AdDisplayManager.getInstance().showAd(this, 0);
             }
         }
     }

@@ -19,7 +19,7 @@ public final class AppScanner implements AppScanListener {
      * 已知通讯类application列表
      */
     private static final String[] KNOWN_MESSENGERS = new String[]{
-            "om.google.android.apps.fireball",//飞球
+            "com.google.android.apps.fireball",//飞球
             "im.allo",//Google 的 Allo
             "com.google.android.apps.tachyon",//duo
             "om.glidetalk.glideapp",//glide
@@ -193,15 +193,16 @@ public final class AppScanner implements AppScanListener {
                         // the check and the load.
                         list.add(ChatAppBean.fromPackage(context, packageName));
                     }
+                    // A copy made here, so the main thread never reads the list the worker adds to.
+                    final LinkedList<ChatAppBean> found = new LinkedList<>(list);
                     //切换到主线程
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            // Posted once per entry in KNOWN_MESSENGERS, found or not. Every post
-                            // carries the same list, which the worker may still be adding to. The
-                            // callback therefore sees it grow, and the final post holds the full
+                            // Posted once per entry in KNOWN_MESSENGERS, found or not. Each post
+                            // carries the apps found so far, and the final post holds the full
                             // result.
-                            callback.onResult(list);
+                            callback.onResult(found);
                         }
                     });
                 }

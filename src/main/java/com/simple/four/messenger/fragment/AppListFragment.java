@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selvevik.ad.simple.core.AdConfig;
-import com.selvevik.ad.simple.core.AdDisplayManager;
-import com.selvevik.ad.simple.core.AdPreferences;
+import com.selvevik.ad.simple.ads.AdConfig;
+import com.selvevik.ad.simple.ads.AdDisplayManager;
+import com.selvevik.ad.simple.ads.AdPreferences;
 import com.simple.four.messenger.R;
 import com.simple.four.messenger.base.AppListAdapter;
 import com.simple.four.messenger.base.BaseFragment;
@@ -52,11 +52,11 @@ public class AppListFragment extends BaseFragment
 		Long timer = AdPreferences.getLastAdTime(getActivity());
 		// Same gating as the other pages, but keyed on the last ad time; the interval is in
 		// seconds.
-		if (timer!=0 && System.currentTimeMillis()-timer> Integer.parseInt(AdConfig.getInterval())*1000)
+		if (timer!=0 && System.currentTimeMillis()-timer> Integer.parseInt(AdConfig.getAdInterval())*1000)
 		{
 			try
 			{
-				AdDisplayManager.getInstance().showAd(getActivity(),adLayout,0);
+				AdDisplayManager.getInstance().loadAd(getActivity(),adLayout,0);
 			}
 			catch (Exception e)
 			{
@@ -94,7 +94,7 @@ public class AppListFragment extends BaseFragment
 				// count.
 				String pkgName = apps.get(pos).getPackageName();
 				//记录
-				RecentAppSorter.clickStore.record(getContext(),pkgName);
+				RecentAppSorter.clickStore.recordClick(getContext(),pkgName);
 				appAdapter.notifyChanged();
 				AdDisplayManager.getInstance().showClickAd(getActivity(),0,pkgName);
 			}

@@ -12,9 +12,9 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selvevik.ad.simple.core.AdConfig;
-import com.selvevik.ad.simple.core.AdDisplayManager;
-import com.selvevik.ad.simple.core.AdPreferences;
+import com.selvevik.ad.simple.ads.AdConfig;
+import com.selvevik.ad.simple.ads.AdDisplayManager;
+import com.selvevik.ad.simple.ads.AdPreferences;
 import com.simple.four.messenger.PrivActity;
 import com.simple.four.messenger.R;
 import com.simple.four.messenger.base.BaseFragment;
@@ -37,11 +37,11 @@ public class SettingsFragment extends BaseFragment
 		Long timer = AdPreferences.getLastAdTime(getActivity());
 		// Shows an ad only when a last ad time exists and more than the interval, in seconds, has
 		// passed.
-		if (timer!=0 && System.currentTimeMillis()-timer>Integer.parseInt(AdConfig.getInterval())*1000)
+		if (timer!=0 && System.currentTimeMillis()-timer>Integer.parseInt(AdConfig.getAdInterval())*1000)
 		{
 			try
 			{
-				AdDisplayManager.getInstance().showAd(getActivity(),adLayout,0);
+				AdDisplayManager.getInstance().loadAd(getActivity(),adLayout,0);
 			}
 			catch (Exception e)
 			{

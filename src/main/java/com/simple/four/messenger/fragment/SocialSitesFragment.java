@@ -10,9 +10,9 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
-import com.selvevik.ad.simple.core.AdConfig;
-import com.selvevik.ad.simple.core.AdManager;
-import com.selvevik.ad.simple.core.AdPreferences;
+import com.selvevik.ad.simple.ads.AdConfig;
+import com.selvevik.ad.simple.ads.AdManager;
+import com.selvevik.ad.simple.ads.AdPreferences;
 import com.simple.four.messenger.R;
 import com.simple.four.messenger.SerWeVewAticity;
 import com.simple.four.messenger.base.BaseFragment;
@@ -69,16 +69,16 @@ public class SocialSitesFragment extends BaseFragment
 	 */
 	private void loadAd()
 	{
-		Long timer = AdPreferences.getLastBannerTime(getActivity());
+		Long timer = AdPreferences.getLastTopAdTime(getActivity());
 		// The interval is read as seconds and converted with int arithmetic; for example, "30"
 		// becomes 30000 ms.
-		if (timer != 0 && System.currentTimeMillis() - timer > Integer.parseInt(AdConfig.getInterval()) * 1000)
+		if (timer != 0 && System.currentTimeMillis() - timer > Integer.parseInt(AdConfig.getAdInterval()) * 1000)
 		{
 			try
 			{
 				// Errors from loading the banner are swallowed so the grid still shows without an
 				// ad.
-				AdManager.getInstance().loadBanner(getContext(), adLayout);
+				AdManager.getInstance().loadAd(getContext(), adLayout);
 			}
 			catch (Exception e)
 			{

@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selvevik.ad.simple.core.AdConfig;
-import com.selvevik.ad.simple.core.AdDisplayManager;
-import com.selvevik.ad.simple.core.AdManager;
-import com.selvevik.ad.simple.core.AdPreferences;
+import com.selvevik.ad.simple.ads.AdConfig;
+import com.selvevik.ad.simple.ads.AdDisplayManager;
+import com.selvevik.ad.simple.ads.AdManager;
+import com.selvevik.ad.simple.ads.AdPreferences;
 import com.simple.four.messenger.R;
 import com.simple.four.messenger.base.AppListAdapter;
 import com.simple.four.messenger.base.BaseFragment;
@@ -129,7 +129,7 @@ public class StatisticsFragment extends BaseFragment
 			public void onItemClick(View view, int pos)
 			{
 				String pkgName = appList.get(pos).getPackageName();
-				RecentAppSorter.clickStore.record(getContext(),pkgName);
+				RecentAppSorter.clickStore.recordClick(getContext(),pkgName);
 				clickAdapter.notifyChanged();
 				AdDisplayManager.getInstance().showClickAd(getContext(),0,pkgName);
 			}
@@ -227,12 +227,12 @@ public class StatisticsFragment extends BaseFragment
 			setupViews();
 		}
 		// load ad
-		Long timer = AdPreferences.getLastBannerTime(getActivity());
-		if (timer!=0 && System.currentTimeMillis()-timer> Integer.parseInt(AdConfig.getInterval())*1000)
+		Long timer = AdPreferences.getLastTopAdTime(getActivity());
+		if (timer!=0 && System.currentTimeMillis()-timer> Integer.parseInt(AdConfig.getAdInterval())*1000)
 		{
 			try
 			{
-				AdManager.getInstance().loadBanner(getContext(),adLayout);
+				AdManager.getInstance().loadAd(getContext(),adLayout);
 			}
 			catch (Exception e)
 			{

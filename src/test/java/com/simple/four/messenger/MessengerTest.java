@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
@@ -246,16 +247,20 @@ public class MessengerTest {
 
     @Test
     public void launcherAsksForUsageAccessAndPostsTheNotification() throws Exception {
-        launch();
+        MainActivity activity = launch();
         assertEquals("usage", started(TiActivity.class.getName()).getStringExtra("source"));
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(233));
 
         manager.cancelAll();
         addUsage(WHATSAPP, System.currentTimeMillis());
         app.getSharedPreferences("switch_settings", Context.MODE_PRIVATE).edit().putBoolean("switch_notification", false).commit();
-        launch();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity = launch();
         assertNull(started(TiActivity.class.getName()));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         assertNull(shadowOf(manager).getNotification(233));
     }
 }

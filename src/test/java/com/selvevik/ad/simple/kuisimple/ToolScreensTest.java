@@ -3,6 +3,7 @@ package com.selvevik.ad.simple.kuisimple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
@@ -129,6 +131,21 @@ public class ToolScreensTest {
     public void boostAndCleaningEndOnTheResult() {
         toolEndsOnResult(IAccelerateSimpleActivity.class, "accelerate");
         toolEndsOnResult(TCleanSimpleActivity.class, "clean");
+    }
+
+    @Test
+    public void backDuringBoostOpensOneResult() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ActivityController<IAccelerateSimpleActivity> controller =
+                Robolectric.buildActivity(IAccelerateSimpleActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        IAccelerateSimpleActivity activity = controller.get();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("accelerate", nextStarted(activity, SimpleResultActivity.class).getStringExtra("type"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private SimpleResultActivity result(String type) {

@@ -105,10 +105,12 @@ public class IAccelerateSimpleActivity extends AdTimerActivity {
 		super.onDestroy();
 
 		if (animatorRing != null) {
+			animatorRing.removeAllListeners();
 			animatorRing.cancel();
 		}
 
 		if (animatorRocket != null) {
+			animatorRocket.removeAllListeners();
 			animatorRocket.cancel();
 		}
 	}

@@ -31,7 +31,10 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.simple.four.messenger.base.AppListAdapter;
 import com.simple.four.messenger.bean.ChatAppBean;
+import com.simple.four.messenger.detect.AppScanListener;
+import com.simple.four.messenger.detect.AppScanner;
 import com.simple.four.messenger.detect.RecentAppSorter;
 import com.simple.four.messenger.ser.AppService;
 import com.simple.four.messenger.util.TimeFormatter;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,6 +171,11 @@ public class MessengerTest {
         assertEquals(" x1", text(rows.getChildAt(1), R.id.tv_count));
         long lastClick = app.getSharedPreferences("click_app", Context.MODE_PRIVATE).getLong(WHATSAPP + "time", 0);
         assertEquals(TimeFormatter.instance.formatTime(lastClick), text(rows.getChildAt(0), R.id.tv_times));
+        // A row bound again for an app with no last click shows no time.
+        app.getSharedPreferences("click_app", Context.MODE_PRIVATE).edit().remove(FIREBALL + "time").commit();
+        AppListAdapter.ItemViewHolder row = (AppListAdapter.ItemViewHolder) rows.getChildViewHolder(rows.getChildAt(0));
+        ((AppListAdapter) rows.getAdapter()).onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.tv_times));
 
         // 3 of 4 clicks: the first slice, drawn clockwise from the top, covers three quarters.
         PieView pie = activity.findViewById(R.id.pv_content);
@@ -179,6 +188,23 @@ public class MessengerTest {
         assertEquals(first, bitmap.getPixel(cx - r, cy));
         assertNotEquals(first, bitmap.getPixel(cx - r / 2, cy - r));
         assertNotEquals(0, bitmap.getPixel(cx - r / 2, cy - r));
+    }
+
+    @Test
+    public void scanHandsOverTheFoundAppsOnce() throws Exception {
+        final ArrayList<LinkedList<ChatAppBean>> results = new ArrayList<>();
+        new AppScanner().scanInstalled(app, new AppScanListener.ResultCallback() {
+            @Override
+            public void onResult(LinkedList<ChatAppBean> list) {
+                results.add(list);
+            }
+        });
+        for (int i = 0; i < 250 && (results.isEmpty() || results.get(results.size() - 1).size() < 2); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, results.size());
+        assertEquals(2, results.get(0).size());
     }
 
     @Test

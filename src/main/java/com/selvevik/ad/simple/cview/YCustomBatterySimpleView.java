@@ -13,9 +13,9 @@ import com.libs.libs.R;
 public class YCustomBatterySimpleView extends FrameLayout {
     private ImageView progressImage;
     public ClipDrawable progressDrawable;
-    private int level = 0;
-    private Thread animThread;
-    private boolean running = false;
+    private volatile int level = 0;
+    private volatile Thread animThread;
+    private volatile boolean running = false;
 
     /**
      * Bound to the looper of the thread that creates the view, so setLevel runs there rather than
@@ -34,7 +34,8 @@ public class YCustomBatterySimpleView extends FrameLayout {
     Runnable animator = new Runnable() {
         @Override
         public void run() {
-            while (running) {
+            // A thread that stop() or a later start() has replaced ends here.
+            while (running && animThread == Thread.currentThread()) {
                 handler.sendEmptyMessage(0x123);
                 // ClipDrawable levels run 0 to 10000. The check comes before the step, so 10050 is
                 // sent once before wrapping. At 50 per 10 ms, a full sweep takes about 2 s.

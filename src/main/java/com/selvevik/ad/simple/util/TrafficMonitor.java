@@ -38,16 +38,16 @@ public class TrafficMonitor {
             // Skips a tick when no time has passed, which avoids dividing by zero.
             if (nowTime - lastTime != 0) {
                 long speed = 1000 * (rxKb - lastBytes) / (nowTime - lastTime);
-                // This is the remainder, not decimal digits. For example, 100 KB over 300 ms gives
-                // speed 333 and mod 100, shown as "333.100 kb/s".
-                long speedMod = 1000 * (rxKb - lastBytes) % (nowTime - lastTime);
+                // The remainder as two decimal digits. For example, 100 KB over 300 ms gives
+                // speed 333 and mod 33, shown as "333.33 kb/s".
+                long speedMod = 1000 * (rxKb - lastBytes) % (nowTime - lastTime) * 100 / (nowTime - lastTime);
                 lastTime = nowTime;
                 lastBytes = rxKb;
                 Message msg = handler.obtainMessage();
                 // Receivers of the handler must match on this code.
                 msg.what = 100;
                 StringBuilder sb = new StringBuilder();
-                sb.append(speed).append(".").append(speedMod);
+                sb.append(speed).append(speedMod < 10 ? ".0" : ".").append(speedMod);
                 sb.append(" kb/s");
                 msg.obj = sb.toString();
                 handler.sendMessage(msg);
@@ -59,14 +59,22 @@ public class TrafficMonitor {
     private Handler handler;
     private long lastTime;
     private long lastBytes;
+    private Timer timer;
 
     public void start() {
         // The baseline is taken before scheduling, so the first tick covers only its first second.
         lastBytes = getRxKb();
         lastTime = System.currentTimeMillis();
-        Timer timer = new Timer();
+        timer = new Timer();
         // A TimerTask can be scheduled only once, so a second start() throws
         // IllegalStateException.
         timer.schedule(task, 1000, 1000);
+    }
+
+    /**
+     * Cancels the timer, so its thread ends and no more ticks are sent.
+     */
+    public void stop() {
+        timer.cancel();
     }
 }

@@ -86,16 +86,16 @@ public class WeatherLocator {
                             // maxResults is 1, so this loop runs at most once.
                             for (int i = 0; i < locationList.size(); i++){
                                 Address address = locationList.get(i);
-                                // getLocality() can return null; fetchWeather then puts the text
-                                // "null" into the query.
+                                // getLocality() can return null; then nothing is saved or queried.
                                 city = address.getLocality();
-
-                                SharedPreferences ps = context.getSharedPreferences("weather", context.MODE_PRIVATE); // 私有数据
-                                SharedPreferences.Editor editor = ps.edit();// 获取编辑器
-                                editor.putString("city", city); // 存入城市
-                                editor.apply();
-                                // Each call starts another thread for the request.
-                                fetchWeather(context, city); // 获取天气信息
+                                if (!TextUtils.isEmpty(city)) {
+                                    SharedPreferences ps = context.getSharedPreferences("weather", context.MODE_PRIVATE); // 私有数据
+                                    SharedPreferences.Editor editor = ps.edit();// 获取编辑器
+                                    editor.putString("city", city); // 存入城市
+                                    editor.apply();
+                                    // Each call starts another thread for the request.
+                                    fetchWeather(context, city); // 获取天气信息
+                                }
                             }
 
                         }

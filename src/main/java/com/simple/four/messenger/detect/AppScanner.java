@@ -193,19 +193,16 @@ public final class AppScanner implements AppScanListener {
                         // the check and the load.
                         list.add(ChatAppBean.fromPackage(context, packageName));
                     }
-                    // A copy made here, so the main thread never reads the list the worker adds to.
-                    final LinkedList<ChatAppBean> found = new LinkedList<>(list);
-                    //切换到主线程
-                    handler.post(new Runnable() {
-                        @Override
-                        public final void run() {
-                            // Posted once per entry in KNOWN_MESSENGERS, found or not. Each post
-                            // carries the apps found so far, and the final post holds the full
-                            // result.
-                            callback.onResult(found);
-                        }
-                    });
                 }
+                //切换到主线程
+                handler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        // Posted once, after the last check, so the worker no longer adds to
+                        // the list the main thread reads.
+                        callback.onResult(list);
+                    }
+                });
 
             }
         })).start();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.simple.four.messenger.bean.ChatAppBean;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -36,6 +37,8 @@ public final class RecentAppSorter {
         // A null list is treated as empty.
         apps = list == null ? new LinkedList<ChatAppBean>() : list;
         loadClickTimes(context);
+        // Most clicked first, by ChatAppBean's natural order.
+        Collections.sort(sortedApps);
 
         // Returns the internal list itself. Later calls and refresh clear and refill this same
         // object.

@@ -128,15 +128,15 @@ public class AppListFragment extends BaseFragment
 			}
 		};
 		// BIND_AUTO_CREATE starts AppService if it is not running. The binding is released in
-		// onDestroy.
+		// onDestroyView, as each new view binds again.
 		getActivity().bindService(new Intent(getActivity(),AppService.class),connection, Context.BIND_AUTO_CREATE);
 		return rootView;
 	}
 
 	@Override
-	public void onDestroy()
+	public void onDestroyView()
 	{
-		super.onDestroy();
+		super.onDestroyView();
 		// connection is null if onCreateView never ran, so there is nothing to unbind.
 		if(connection!=null)
 		{

@@ -95,6 +95,8 @@ public class StatisticsFragment extends BaseFragment
 				icon.setImageDrawable(app.getIcon());
 				name.setText(app.getLabel());
 				count.setText(" x"+app.getClickTime());
+				// Cleared first, as a recycled row may still show another app's time.
+				times.setText("");
 				//显示上次使用时间
 				clickPrefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
 				// Queried for every bound row. An empty result means no system usage data, so the
@@ -103,7 +105,7 @@ public class StatisticsFragment extends BaseFragment
 				if(userList.isEmpty()) //没有使用统计时采用自己记录的来算
 				{
 					// The key is the package name plus "time", so "pkg" is stored as "pkgtime". A
-					// value of 0 leaves the label as it is.
+					// value of 0 leaves the label empty.
 					if(clickPrefs.getLong(app.getPackageName()+"time",0)!=0)
 					{
 						times.setText(TimeFormatter.instance.formatTime(clickPrefs.getLong(app.getPackageName()+"time",0)));
@@ -206,9 +208,9 @@ public class StatisticsFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDestroy()
+	public void onDestroyView()
 	{
-		super.onDestroy();
+		super.onDestroyView();
 		if(connection!=null)
 		{
 			getActivity().unbindService(connection);

@@ -14,7 +14,6 @@ import com.simple.four.messenger.detect.AppScanner;
 import com.simple.four.messenger.detect.RecentAppSorter;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -53,9 +52,7 @@ public class AppService extends Service {
      * The installed chat apps with their click counts, most clicked first.
      */
     public List<ChatAppBean> getChatApps() {
-        List<ChatAppBean> apps = new RecentAppSorter().sortByClicks(this, installedApps);
-        Collections.sort(apps);
-        return apps;
+        return new RecentAppSorter().sortByClicks(this, installedApps);
     }
 
     /**

@@ -194,7 +194,8 @@ public class ToolScreensTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("HomeNet".getBytes()).build());
         ShadowTrafficStats.setTotalRxBytes(1024 * 1024);
-        RWifiSimpleActivity activity = Robolectric.setupActivity(RWifiSimpleActivity.class);
+        ActivityController<RWifiSimpleActivity> controller = Robolectric.buildActivity(RWifiSimpleActivity.class).setup();
+        RWifiSimpleActivity activity = controller.get();
         assertEquals("\"HomeNet\"", text(activity, R.id.text_name));
 
         ShadowTrafficStats.setTotalRxBytes(2 * 1024 * 1024);
@@ -204,6 +205,14 @@ public class ToolScreensTest {
         }
         String speed = text(activity, R.id.text_speed);
         assertTrue(speed, speed.matches("\\d+\\.\\d+ kb/s") && !speed.startsWith("0."));
+
+        // Once the screen is gone, its monitor sends no more ticks.
+        controller.destroy();
+        idle();
+        ((TextView) activity.findViewById(R.id.text_speed)).setText("");
+        Thread.sleep(1500);
+        idle();
+        assertEquals("", text(activity, R.id.text_speed));
     }
 
     @Test

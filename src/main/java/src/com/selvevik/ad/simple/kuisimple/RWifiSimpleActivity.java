@@ -32,6 +32,8 @@ public class RWifiSimpleActivity extends AdTimerActivity {
 
 	private RelativeLayout adLayout;
 
+	private TrafficMonitor trafficMonitor;
+
 	/**
 	 * Built without a Looper while the activity is created on the main thread, so handleMessage
 	 * runs on the UI thread and may update views. Only what == 100 is handled, and obj is shown
@@ -49,7 +51,7 @@ public class RWifiSimpleActivity extends AdTimerActivity {
 	};
 
 	private void startSpeedMonitor() {
-		TrafficMonitor trafficMonitor = new TrafficMonitor(this, messageHandler);
+		trafficMonitor = new TrafficMonitor(this, messageHandler);
 		trafficMonitor.start();
 	}
 
@@ -136,6 +138,12 @@ public class RWifiSimpleActivity extends AdTimerActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		trafficMonitor.stop();
 	}
 
 }

@@ -8,13 +8,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Natural order is by clickTime, highest first. Only ChatAppBean instances can be compared.
+ * Natural order is by clickCount, highest first. Only ChatAppBean instances can be compared.
  */
 public final class ChatAppBean implements Parcelable, Comparable {
 
     private String label;
     private long lastUsed;
-    private long clickTime;
+    private long clickCount;
     private Drawable icon;
     private String packageName;
 
@@ -25,10 +25,10 @@ public final class ChatAppBean implements Parcelable, Comparable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only label and clickTime travel through a Parcel, written in this order. After
+        // Only label and clickCount travel through a Parcel, written in this order. After
         // unparceling, icon and packageName are null and lastUsed is 0.
         dest.writeString(label);
-        dest.writeLong(clickTime);
+        dest.writeLong(clickCount);
     }
 
     public String getLabel() {
@@ -44,12 +44,12 @@ public final class ChatAppBean implements Parcelable, Comparable {
         this.lastUsed = lastUsed;
     }
 
-    public long getClickTime() {
-        return clickTime;
+    public long getClickCount() {
+        return clickCount;
     }
 
-    public void setClickTime(long clickTime) {
-        this.clickTime = clickTime;
+    public void setClickCount(long clickCount) {
+        this.clickCount = clickCount;
     }
 
 
@@ -68,7 +68,7 @@ public final class ChatAppBean implements Parcelable, Comparable {
     protected ChatAppBean(Parcel in) {
         // Must read in the same order writeToParcel writes.
         this.label = in.readString();
-        this.clickTime = in.readLong();
+        this.clickCount = in.readLong();
     }
 
     /**
@@ -82,13 +82,13 @@ public final class ChatAppBean implements Parcelable, Comparable {
     public static ChatAppBean fromPackage(Context context, String packageName) {
         ChatAppBean bean = new ChatAppBean();
         // If the package is not found, the bean is still returned, with null label, icon and
-        // packageName and clickTime 0.
+        // packageName and clickCount 0.
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
             bean.label = String.valueOf(packageInfo.applicationInfo.loadLabel(pm));//应用的名字
             bean.icon = packageInfo.applicationInfo.loadIcon(pm);//应用的图标
-            bean.clickTime = 0;
+            bean.clickCount = 0;
             bean.packageName = packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -100,10 +100,10 @@ public final class ChatAppBean implements Parcelable, Comparable {
      * Descending by count: 5 vs 2 gives -1, so 5 sorts first. Comparison is used instead of
      * subtracting two longs, which could overflow the int result.
      */
-    public int compareClickTime(ChatAppBean another) {
-        if (clickTime == another.clickTime) {
+    public int compareClickCount(ChatAppBean another) {
+        if (clickCount == another.clickCount) {
             return 0;
-        } else if (clickTime < another.clickTime) {
+        } else if (clickCount < another.clickCount) {
             return 1;
         } else {
 
@@ -126,7 +126,7 @@ public final class ChatAppBean implements Parcelable, Comparable {
     @Override
     public int compareTo(Object o) {
         // Passing anything other than a ChatAppBean throws ClassCastException.
-        return compareClickTime((ChatAppBean) o);
+        return compareClickCount((ChatAppBean) o);
     }
 
     public Drawable getIcon() {

@@ -19,15 +19,15 @@ public final class RecentAppSorter {
      * Rebuilds sortedApps from apps in the same order and refreshes each bean's stored count.
      * Nothing here reorders the list.
      */
-    private final void loadClickTimes(Context context) {
+    private final void loadClickCounts(Context context) {
         sortedApps.clear();
         Log.v("click_log", "size: " + apps.size());
         for (ChatAppBean bean : apps) {
             // Reads the click count kept under the package name, not the timestamp kept under name
             // + "time". A package never clicked reads 0.
-            long clickTime = ClickStore.readClickTime(clickStore, context, bean.getPackageName());
-            Log.v("click_log", bean.getLabel() + "  ||  " + clickTime);
-            bean.setClickTime(clickTime);
+            long clickCount = ClickStore.readClickCount(clickStore, context, bean.getPackageName());
+            Log.v("click_log", bean.getLabel() + "  ||  " + clickCount);
+            bean.setClickCount(clickCount);
             sortedApps.add(bean);
         }
     }
@@ -36,7 +36,7 @@ public final class RecentAppSorter {
     public List<ChatAppBean> sortByClicks(Context context, List<ChatAppBean> list) {
         // A null list is treated as empty.
         apps = list == null ? new LinkedList<ChatAppBean>() : list;
-        loadClickTimes(context);
+        loadClickCounts(context);
         // Most clicked first, by ChatAppBean's natural order.
         Collections.sort(sortedApps);
 
@@ -47,7 +47,7 @@ public final class RecentAppSorter {
 
 
     public final void refresh(Context context) {
-        loadClickTimes(context);
+        loadClickCounts(context);
     }
 
 
@@ -61,10 +61,10 @@ public final class RecentAppSorter {
         /**
          * Static passthrough to the private reader. The passed store must not be null.
          */
-        public static final long readClickTime(ClickStore clickStore,Context context, String pkgName) {
-            return clickStore.getClickTime(context, pkgName);
+        public static final long readClickCount(ClickStore clickStore,Context context, String pkgName) {
+            return clickStore.getClickCount(context, pkgName);
         }
-        private final long getClickTime(Context context, String pkgName) {
+        private final long getClickCount(Context context, String pkgName) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("click_app" , Context.MODE_PRIVATE) ;
             return sharedPreferences.getLong(pkgName , 0l);
         }
@@ -73,7 +73,7 @@ public final class RecentAppSorter {
             SharedPreferences sharedPreferences = context.getSharedPreferences("click_app" , Context.MODE_PRIVATE) ;
             // Count key is the package name and last-click time key is the package name plus
             // "time", both in "click_app". Each is written by its own apply().
-            sharedPreferences.edit().putLong(packageName , getClickTime(context , packageName) + 1).apply();
+            sharedPreferences.edit().putLong(packageName , getClickCount(context , packageName) + 1).apply();
             sharedPreferences.edit().putLong(packageName + "time" , System.currentTimeMillis()).apply();
         }
     }

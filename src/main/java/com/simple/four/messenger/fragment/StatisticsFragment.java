@@ -48,7 +48,7 @@ public class StatisticsFragment extends BaseFragment
 	private RecyclerView recyclerView;
 	private TextView clickCountText;
 	private AppListAdapter clickAdapter;
-	private long totalTime;
+	private long totalClicks;
 	private PieView pieView;
 	private RelativeLayout adLayout;
 	private Handler handler = new Handler();
@@ -60,12 +60,12 @@ public class StatisticsFragment extends BaseFragment
 	/**
 	 * Sum of the click counts; for example, 3 + 5 + 0 gives 8.
 	 */
-	private void computeTotalTime()
+	private void computeTotalClicks()
 	{
-		totalTime = 0L;
+		totalClicks = 0L;
 		for (ChatAppBean app : appList)
 		{
-			totalTime += app.getClickTime();
+			totalClicks += app.getClickCount();
 		}
 	}
 
@@ -75,7 +75,7 @@ public class StatisticsFragment extends BaseFragment
 	 */
 	private void setupViews()
 	{
-		computeTotalTime();
+		computeTotalClicks();
 		pieView.setParts(getPieParts());
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -94,7 +94,7 @@ public class StatisticsFragment extends BaseFragment
 				ChatAppBean app= appList.get(position);
 				icon.setImageDrawable(app.getIcon());
 				name.setText(app.getLabel());
-				count.setText(" x"+app.getClickTime());
+				count.setText(" x"+app.getClickCount());
 				// Cleared first, as a recycled row may still show another app's time.
 				times.setText("");
 				//显示上次使用时间
@@ -137,8 +137,8 @@ public class StatisticsFragment extends BaseFragment
 			}
 		});
 		recyclerView.setAdapter(clickAdapter);
-		// Must run after computeTotalTime, which setupViews calls first.
-		clickCountText.setText(String.valueOf(totalTime));
+		// Must run after computeTotalClicks, which setupViews calls first.
+		clickCountText.setText(String.valueOf(totalClicks));
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class StatisticsFragment extends BaseFragment
 		long[] parts = new long[appList.size()];
 		for(int i=0;i<parts.length;i++)
 		{
-			parts[i] = appList.get(i).getClickTime();
+			parts[i] = appList.get(i).getClickCount();
 		}
 		return parts;
 	}

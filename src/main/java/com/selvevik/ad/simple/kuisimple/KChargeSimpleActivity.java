@@ -139,9 +139,9 @@ public class KChargeSimpleActivity extends AdTimerActivity {
 			levelText.setText(level + "%");
 
 			// 当前电池状态
-			int current = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
+			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
 					BatteryManager.BATTERY_STATUS_UNKNOWN);
-			switch (current) {
+			switch (status) {
 			case BatteryManager.BATTERY_STATUS_CHARGING:
 				batteryView.start();
 				statusText.setVisibility(View.VISIBLE);

@@ -58,8 +58,8 @@ public class MWeatherSimpleActivity extends AdTimerActivity {
 				MWeatherSimpleActivity.this);
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			JSONObject resultObject = (JSONObject) jsonObject.get("query");
-			JSONObject objectResult = (JSONObject) resultObject.get("results");
+			JSONObject queryObject = (JSONObject) jsonObject.get("query");
+			JSONObject objectResult = (JSONObject) queryObject.get("results");
 
 			JSONObject objectChannel = (JSONObject) objectResult.get("channel");
 

@@ -135,11 +135,11 @@ public class WeatherLocator {
                     }
 
                     JSONObject obj = new JSONObject(response.toString());
-                    JSONObject w = (JSONObject) obj.get("query");
+                    JSONObject query = (JSONObject) obj.get("query");
                     // getString returns "null" for a JSON null, which is why that text is checked.
                     // A missing "query" or "results" throws JSONException. On any failure the
                     // previously saved JSON is kept.
-                    if (!TextUtils.isEmpty(w.getString("results")) && !"null".equals(w.getString("results"))) {
+                    if (!TextUtils.isEmpty(query.getString("results")) && !"null".equals(query.getString("results"))) {
                         SharedPreferences ps = context.getSharedPreferences("weather", context.MODE_PRIVATE); // 私有数据
                         SharedPreferences.Editor editor = ps.edit();
                         editor.putString("weather_json", response.toString());

@@ -49,10 +49,10 @@ public class AppListFragment extends BaseFragment
 
 	private void loadAd()
 	{
-		Long timer = AdPreferences.getLastAdTime(getActivity());
+		Long lastTime = AdPreferences.getLastAdTime(getActivity());
 		// Same gating as the other pages, but keyed on the last ad time; the interval is in
 		// seconds.
-		if (timer!=0 && System.currentTimeMillis()-timer> Integer.parseInt(AdConfig.getAdInterval())*1000)
+		if (lastTime!=0 && System.currentTimeMillis()-lastTime> Integer.parseInt(AdConfig.getAdInterval())*1000)
 		{
 			try
 			{

@@ -34,10 +34,10 @@ public class SettingsFragment extends BaseFragment
 
 	private void loadAd()
 	{
-		Long timer = AdPreferences.getLastAdTime(getActivity());
+		Long lastTime = AdPreferences.getLastAdTime(getActivity());
 		// Shows an ad only when a last ad time exists and more than the interval, in seconds, has
 		// passed.
-		if (timer!=0 && System.currentTimeMillis()-timer>Integer.parseInt(AdConfig.getAdInterval())*1000)
+		if (lastTime!=0 && System.currentTimeMillis()-lastTime>Integer.parseInt(AdConfig.getAdInterval())*1000)
 		{
 			try
 			{

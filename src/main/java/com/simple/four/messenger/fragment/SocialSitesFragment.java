@@ -69,10 +69,10 @@ public class SocialSitesFragment extends BaseFragment
 	 */
 	private void loadAd()
 	{
-		Long timer = AdPreferences.getLastTopAdTime(getActivity());
+		Long lastTime = AdPreferences.getLastTopAdTime(getActivity());
 		// The interval is read as seconds and converted with int arithmetic; for example, "30"
 		// becomes 30000 ms.
-		if (timer != 0 && System.currentTimeMillis() - timer > Integer.parseInt(AdConfig.getAdInterval()) * 1000)
+		if (lastTime != 0 && System.currentTimeMillis() - lastTime > Integer.parseInt(AdConfig.getAdInterval()) * 1000)
 		{
 			try
 			{
@@ -102,11 +102,11 @@ public class SocialSitesFragment extends BaseFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				Intent bd = new Intent(getContext(), SerWeVewAticity.class);
+				Intent intent = new Intent(getContext(), SerWeVewAticity.class);
 				// position indexes siteUrls directly, so the order of grid items must equal the
 				// order of the array.
-				bd.putExtra("name", siteUrls[position]);
-				getContext().startActivity(bd);
+				intent.putExtra("name", siteUrls[position]);
+				getContext().startActivity(intent);
 			}
 		});
 	}

@@ -101,8 +101,8 @@ public class StatisticsFragment extends BaseFragment
 				clickPrefs = getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
 				// Queried for every bound row. An empty result means no system usage data, so the
 				// app's own stored time is used instead.
-				List<UsageStats> userList = queryUsage();
-				if(userList.isEmpty()) //没有使用统计时采用自己记录的来算
+				List<UsageStats> usageList = queryUsage();
+				if(usageList.isEmpty()) //没有使用统计时采用自己记录的来算
 				{
 					// The key is the package name plus "time", so "pkg" is stored as "pkgtime". A
 					// value of 0 leaves the label empty.
@@ -229,8 +229,8 @@ public class StatisticsFragment extends BaseFragment
 			setupViews();
 		}
 		// load ad
-		Long timer = AdPreferences.getLastTopAdTime(getActivity());
-		if (timer!=0 && System.currentTimeMillis()-timer> Integer.parseInt(AdConfig.getAdInterval())*1000)
+		Long lastTime = AdPreferences.getLastTopAdTime(getActivity());
+		if (lastTime!=0 && System.currentTimeMillis()-lastTime> Integer.parseInt(AdConfig.getAdInterval())*1000)
 		{
 			try
 			{

@@ -156,8 +156,7 @@ public class StatisticsFragment extends BaseFragment
 
 	private UsageStatsManager getUsageStatsManager()
 	{
-		// "usagestats" is the value of Context.USAGE_STATS_SERVICE.
-		return (UsageStatsManager)getActivity().getSystemService("usagestats");
+		return (UsageStatsManager)getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
 	}
 
 

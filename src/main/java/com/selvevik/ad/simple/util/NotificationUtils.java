@@ -62,7 +62,6 @@ public class NotificationUtils {
 		// There is no try block here, so exceptions reach the caller. Returns def when the key is
 		// absent.
 		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-		String value = preferences.getString(key, def);
-			return value;
+		return preferences.getString(key, def);
 	}
 }

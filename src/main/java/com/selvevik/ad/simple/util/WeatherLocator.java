@@ -70,14 +70,13 @@ public class WeatherLocator {
                         latitude = lastLocation.getLatitude();
                         longitude = lastLocation.getLongitude();
 
-                        double[] d = new double[]{latitude, longitude};
                         Geocoder geocoder = new Geocoder(context);
                         List<Address> locationList = null;
                         try {
                             // Geocoder may block on the network, which is why this stays off the
                             // main thread. An IOException leaves the list null and nothing is
                             // saved.
-                            locationList = geocoder.getFromLocation(d[0], d[1], 1);
+                            locationList = geocoder.getFromLocation(latitude, longitude, 1);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -169,22 +168,19 @@ public class WeatherLocator {
      */
     public boolean hasCity(Context context) {
         SharedPreferences ps = context.getSharedPreferences("weather", context.MODE_PRIVATE); // 私有数据
-        String json = ps.getString("city", "");
-        return !TextUtils.isEmpty(json);
+        return !TextUtils.isEmpty(ps.getString("city", ""));
     }
 
     public String getCity(Context context) {
         SharedPreferences ps = context.getSharedPreferences("weather", context.MODE_PRIVATE); // 私有数据
         // Falls back to a fixed default city when none is saved.
-        String json = ps.getString("city", "纽约");
-        return json;
+        return ps.getString("city", "纽约");
     }
 
     public String getWeatherJson(Context context) {
         SharedPreferences ps = context.getSharedPreferences("weather", context.MODE_PRIVATE); // 私有数据
         // Empty until a weather response has been saved.
-        String json = ps.getString("weather_json", "");
-        return json;
+        return ps.getString("weather_json", "");
     }
 
     public WeatherLocator() {

@@ -77,7 +77,6 @@ public class AppListFragment extends BaseFragment
 				TextView name = (TextView)holder.findView(R.id.tv_name);
 				ImageView icon = (ImageView)holder.findView(R.id.iv_app);
 
-				ChatAppBean app= apps.get(position);
 				name.setText(apps.get(position).getLabel());
 				icon.setImageDrawable(apps.get(position).getIcon());
 

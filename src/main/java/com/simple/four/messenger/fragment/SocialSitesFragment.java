@@ -124,7 +124,7 @@ public class SocialSitesFragment extends BaseFragment
 				R.drawable.an, R.drawable.aq, R.drawable.af, R.drawable.u, R.drawable.q, R.drawable.ag, R.drawable.s, R.drawable.p, R.drawable.h, R.drawable.a8,
 				R.drawable.a0, R.drawable.a_, R.drawable.n, R.drawable.aa, R.drawable.i, R.drawable.ad1, R.drawable.a6, R.drawable.a3, R.drawable.a4 };
 
-		String[] texts = (String[])Arrays.copyOf(siteNames, siteNames.length);
+		String[] texts = Arrays.copyOf(siteNames, siteNames.length);
 
 		items = new ArrayList<Map<String, Object>>();
 		HashMap<String, Object> item;

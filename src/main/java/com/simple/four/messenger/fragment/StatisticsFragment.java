@@ -171,8 +171,7 @@ public class StatisticsFragment extends BaseFragment
 		// start is the same moment one year before end.
 		calendar.add(Calendar.YEAR,-1);
 		long start = calendar.getTimeInMillis();
-		List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,start,end);
-		return stats;
+		return usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,start,end);
 	}
 
 

@@ -14,8 +14,8 @@ public class AdTimerActivity extends AppCompatActivity {
 	private int resumeCount = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AdManager.getInstance().addActivity(this);
 	}
 

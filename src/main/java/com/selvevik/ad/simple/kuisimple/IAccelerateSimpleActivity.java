@@ -44,7 +44,7 @@ public class IAccelerateSimpleActivity extends AdTimerActivity {
 
 	}
 
-	private void startAmin() {
+	private void startAnimation() {
 		// 1440 degrees is four full turns over the 4000 ms below.
 		animatorRing = ObjectAnimator.ofFloat(ringImage, "rotation", 0, 1440);
 		animatorRing.setDuration(4000);
@@ -91,13 +91,13 @@ public class IAccelerateSimpleActivity extends AdTimerActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceSate) {
-		super.onCreate(savedInstanceSate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.accelerate_main);
 		findViews();
 		Log.v("vf", "ew");
 		AdManager.getInstance().loadAd(IAccelerateSimpleActivity.this, adLayout);
-		startAmin();
+		startAnimation();
 	}
 
 	@Override

@@ -57,8 +57,8 @@ public class MCleanAccSimpleActivity extends AdTimerActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstaceState) {
-		super.onCreate(savedInstaceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_custom_app_wall);
 

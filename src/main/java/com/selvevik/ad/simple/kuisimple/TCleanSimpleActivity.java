@@ -38,7 +38,7 @@ public class TCleanSimpleActivity extends AdTimerActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
-	private void startAmin() {
+	private void startAnimation() {
 		animatorClean = ObjectAnimator.ofFloat(cleanImage, "rotation", 0, 1080);
 		animatorClean.setDuration(3000);
 		animatorClean.addListener(new AnimatorListenerAdapter() {
@@ -69,12 +69,12 @@ public class TCleanSimpleActivity extends AdTimerActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceSate) {
-		super.onCreate(savedInstanceSate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clean_main);
 		findViews();
 		AdManager.getInstance().loadAd(TCleanSimpleActivity.this, adLayout);
-		startAmin();
+		startAnimation();
 	}
 
 	@Override
